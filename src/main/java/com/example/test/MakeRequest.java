@@ -1,0 +1,3 @@
+package com.example.test;
+
+public class MakeRequest {}

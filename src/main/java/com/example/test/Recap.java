@@ -1,0 +1,391 @@
+package com.example.test;
+
+import static com.example.data.Constants.*;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.data.Constants;
+import com.example.data.Trajet;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class Recap extends Activity {
+	private TextView titreSection;
+	private TextView Lieu;
+	private TextView Heure;
+	private TextView NbPassager;
+	private TextView infoCompl;
+	private Button Accepter;
+	private Button Refuser;
+	private static Context context;
+	Trajet trajetPropose;
+	private AlarmManager alarmManager;
+    final long MY_ALARM_DELAY = 600000; //10 min
+    final long JITTER = 5000; //5000ms = 5s
+    private PendingIntent pendingIntent;
+    private Intent myIntent;
+    final String ALARM_ID_STR = "ALARM_ID_STR";
+    final String CUSTOM_TXT = "CUSTOM_TXT";
+
+	public static Context getAppContext() {
+		return Recap.context;
+	}	
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		Recap.context = getApplicationContext();
+		super.onCreate(savedInstanceState);
+
+		// si réseau indisponible
+		if (!network.isNetworkAvailable(this.getBaseContext())) {
+			Toast toast = Toast.makeText(this.getBaseContext(),
+					"Pas de réseau de données disponible.", Toast.LENGTH_LONG);
+			toast.show();
+
+			Intent intent = new Intent(this, MainActivity.class);
+			startActivity(intent);
+			this.finish();
+		}
+		setContentView(R.layout.activity_recap);
+		titreSection = (TextView) findViewById(R.id.titre_recap);
+		Lieu = (TextView) findViewById(R.id.info1);
+		Heure = (TextView) findViewById(R.id.info2);
+		NbPassager = (TextView) findViewById(R.id.info3);
+		infoCompl = (TextView) findViewById(R.id.infoCompl);
+
+		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();// pour
+																					// contenir
+																					// les
+																					// paramètres
+																					// à
+																					// envoyer
+																					// sur
+																					// le
+																					// réseau
+		titreSection.setText("Récapitulatif de vos actions : ");
+
+		boolean prop = this.getIntent().getExtras().getBoolean("Proposition");
+
+		// Si l'utilisateur a choisi un trajet parmi ceux proposés
+		if (!prop) {
+			Lieu.setText("Lieu d'arrivée du trajet : " +OBJECT.getArrivalPlaceName());
+			Heure.setText("Vous partez dans " +OBJECT.getDepartureDateTime()+"minutes");
+			NbPassager.setText(OBJECT.getNumberPassengersAccepted()+" place(s) disponible(s)");
+			infoCompl.setText(OBJECT.getComplementaryInformation());
+			Constants.Propose = false;
+
+		}
+
+		else {
+
+			if (Constants.RETOUR) {
+				Lieu.setText("Lieu d'arrivée du trajet : " +DeparturePlace);
+				Heure.setText("Vous partez dans " +DateDeparture+" minutes soit à "+heureDepart+"\nLe retour s'effectuera à "+nouvelleDate+"+"+nouvelleHeure);
+				NbPassager.setText(NbPassengers+" place(s) disponible(s)");
+				infoCompl.setText("");
+				trajetPropose = new Trajet("7", idDeparturePlace, heureDepart,
+						nouvelleDate + "+" + nouvelleHeure, NbPassengers, "",
+						"4");
+			} else {
+				Lieu.setText("Lieu d'arrivée du trajet : "+DeparturePlace);
+				Heure.setText("Vous partez dans " +DateDeparture+" minutes soit à "+heureDepart);
+				NbPassager.setText(NbPassengers+" place(s) disponible(s)");
+				infoCompl.setText("");
+				trajetPropose = new Trajet("7", idDeparturePlace, heureDepart,
+						null, NbPassengers, "",
+						"4");
+			}
+
+		}
+
+		Accepter = (Button) findViewById(R.id.accepter);
+		Refuser = (Button) findViewById(R.id.refuser);
+		Accepter.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				HttpEntity entity;
+				InputStream is = null;//pour contenir les réponses du serveur
+
+				// si l'utilisateur s'inscrit à un trajet proposé
+				if (!Constants.Propose) {
+					// affichage le message comme l'utilisateur se voit
+					// inscrit à une
+					// proposition de trajet
+					Toast toast = Toast
+							.makeText(
+									getBaseContext(),
+									"Vous recevrez une notification 10 min avant le départ de votre covoit",
+									Toast.LENGTH_LONG);
+					toast.show();
+					
+					try {
+
+						HttpClient httpclient = new DefaultHttpClient();
+						HttpPost httppost = new HttpPost(baseURL
+								+ "subscribeToRideProposition.php?ridePropositionID="+ridePropositionId+"&passengerID="
+								+ ObjectUser.getUserID());
+						httppost.setEntity(new UrlEncodedFormEntity(
+								nameValuePairs));
+						// Execute HTTP Post Request
+						HttpResponse response = httpclient.execute(httppost);
+						entity = response.getEntity();
+						is = entity.getContent();
+						setAlarm(ridePropositionId, OBJECT.getDeparturePlaceName() + "-> "	+ OBJECT.getArrivalPlaceName());
+
+					} catch (Exception e) {
+						Log.i("taghttppost", "##test" + e.toString());
+					}
+
+					// convert les réponses sous forme de chaîne
+					String result = "";
+					try {
+						BufferedReader reader = new BufferedReader(
+								new InputStreamReader(is, "UTF-8"));
+						StringBuilder sb = new StringBuilder();
+						String line = null;
+						while ((line = reader.readLine()) != null) {// lire
+																	// chaque
+																	// ligne
+							sb.append(line + "\n");
+							Log.e("Line", "## TestLigne subscribe to prop " + line);
+						}
+						is.close();
+						result = sb.toString();// contient la réponse du serveur
+												// sous forme de string
+					} catch (Exception e) {
+						Log.i("tagconvertstr", "" + e.toString());
+					}
+
+				}
+
+				// si l'utilisateur propose un nouveau trajet
+				else {
+					// si c'est l'aller et le retour
+					if (Constants.RETOUR) {
+						// message de confirmation de la proposition de trajet
+						Toast toast = Toast
+								.makeText(
+										getBaseContext(),
+										"Vous recevrez une notification 10 minutes avant le départ",
+										Toast.LENGTH_LONG);
+						toast.show();
+						try {
+
+							HttpClient httpclient = new DefaultHttpClient();
+							HttpPost httppost = new HttpPost(baseURL
+									+ "putRideProposition.php?DeparturePlace="
+									+"7"
+									+ "&ArrivalPlace=" +idDeparturePlace
+									+ "&DepartureTime=" +heureDepart
+									+"&ReturnTime="+nouvelleDate+"+"+nouvelleHeure
+									+ "&NbPassengersAccepted="+NbPassengers
+									+ "&ComplementaryInfo="
+									+ "" + "&DriverID="
+									+ ObjectUser.getUserID());
+							httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+							// Execute HTTP Post Request
+							HttpResponse response = httpclient.execute(httppost);
+							entity = response.getEntity();
+							is = entity.getContent();
+
+							String[] tmp = lastRidePropositionId(is);
+							if (tmp[0] != null
+									&& !tmp[0].equals("-1"))
+								setAlarm(tmp[0],
+										"Telecom Bretagne-> "
+												+DeparturePlace );
+
+						} catch (Exception e) {
+							Log.i("taghttppost", "##test" + e.toString());
+						}
+
+					} else {
+						// message de confirmation de la proposition de trajet
+						Toast toast = Toast
+								.makeText(
+										getBaseContext(),
+										"Vous recevrez une notification 10 minutes avant le départ",
+										Toast.LENGTH_LONG);
+						toast.show();
+						
+						try {
+
+							HttpClient httpclient = new DefaultHttpClient();
+							HttpPost httppost = new HttpPost(baseURL
+									+ "putRideProposition.php?DeparturePlace="
+									+ "7"
+									+ "&ArrivalPlace=" +idDeparturePlace
+									+ "&DepartureTime=" +heureDepart
+									+ "&NbPassengersAccepted="+NbPassengers
+									+ "&ComplementaryInfo="
+									+ "" + "&DriverID="
+									+ ObjectUser.getUserID());
+
+							httppost.setEntity(new UrlEncodedFormEntity(
+									nameValuePairs));
+							// Execute HTTP Post Request
+							HttpResponse response = httpclient.execute(httppost);
+							entity = response.getEntity();
+							is = entity.getContent();
+							Log.i("taghttppost", "## test ajout ride");
+							String tmp = lastRidePropositionId(is)[0];
+
+							if (tmp != null && !tmp.equals("-1"))
+								setAlarm(tmp,
+										"Telecom Bretagne-> "
+												+ DeparturePlace);
+							 
+
+						} catch (Exception e) {
+							Log.i("taghttppost", "##test" + e.toString());
+						}
+					}
+
+				}
+				
+				Intent intent = new Intent(Recap.this,MyTrajets.class);
+				startActivity(intent);
+				Recap.this.finish();
+				Lieu.setText("");
+				Heure.setText("");
+				NbPassager.setText("");
+				infoCompl.setText("");	
+
+				heureRetour=null;
+				nouvelleDate =null;
+				nouvelleHeure =null;
+				RETOUR=false;
+				OBJECT=null;
+				
+			}
+		});
+
+		Refuser.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(Recap.this, MainActivity.class);
+				startActivity(intent);
+				Recap.this.finish();
+
+			}
+		});
+
+	}
+
+	public void setAlarm(String rideId, String msg) {
+		Bundle bundle = new Bundle();
+		bundle.putString(ALARM_ID_STR, rideId);
+		bundle.putString(CUSTOM_TXT, msg);
+
+		myIntent = new Intent(this, AlarmNotificationReceiver.class);
+		myIntent.putExtras(bundle);
+		Log.i("test delay", "notification à"+((DateDeparture*60000) - MY_ALARM_DELAY));
+		pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
+				992015, myIntent, 0);
+
+		AlarmManager mAlarm = (AlarmManager) getApplicationContext()
+				.getSystemService(Context.ALARM_SERVICE);
+
+		// pour notification 10 min avant
+		mAlarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
+				+ (DateDeparture*60000) - MY_ALARM_DELAY, pendingIntent);
+
+		Constants.lesNotifsPassager.add(rideId);
+
+		Log.i("test information", "##test ride_id:" + rideId + ": size "
+				+ Constants.lesNotifsPassager.size());
+
+	}
+
+	public String[] lastRidePropositionId(InputStream is) {
+		String result = null;
+		String[] deux_propositions = new String[2];
+
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					is, "UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			String line = null;
+			while ((line = reader.readLine()) != null) {// lire chaque ligne
+				sb.append(line + "\n");
+				Log.e("Line/test 1 2 3", "## TestLigne" + line);
+			}
+			is.close();
+			result = sb.toString();// contient la réponse du serveur sous forme
+									// de string
+		} catch (Exception e) {
+			Log.i("tagconvertstr", "" + e.toString());
+		}
+
+		// parsing JSON
+		try {
+			JSONArray jArray = new JSONArray(result);
+			for (int i = 0; i < jArray.length(); i++) {
+				deux_propositions[i] = jArray.getJSONObject(i).getString("res");
+				Log.i("tagjsonexp/test 1 2 3", deux_propositions[i]);
+				if (i == 1)
+					break;
+			}
+		} catch (JSONException e) {
+			Log.i("tagjsonexp/test 1 2 3", "" + e.toString());
+		}
+
+		return deux_propositions;
+	}
+
+	@Override
+	public void onBackPressed() {
+		if(Constants.Propose){
+			Intent start = new Intent(Recap.this, NbPlaceActivity.class);
+			startActivity(start);
+			this.finish();}
+		
+		else{Intent start = new Intent(Recap.this, TrajetsProposesActivity.class);
+		startActivity(start);
+		this.finish();}
+	}
+	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.recap, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// pour navigation avec ActionBar
+		switch (item.getItemId()) {
+		case R.id.home:
+			Intent intent = new Intent(Recap.this, MainActivity.class);
+			startActivity(intent);
+			this.finish();
+			break;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}
