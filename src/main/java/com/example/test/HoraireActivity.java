@@ -115,8 +115,8 @@ public class HoraireActivity extends Activity {
 								Constants.heureDepart=newTime;
 
 								Intent intent;
-												//Aller choix des places
-												intent = new Intent(HoraireActivity.this, NbPlaceActivity.class);
+												//Aller choix des places, ou horaire RETOUR
+												intent = new Intent(HoraireActivity.this, Retour ? RetourActivity.class : NbPlaceActivity.class);
 												HoraireActivity.this.startActivity(intent);
 												HoraireActivity.this.finish();
 							}

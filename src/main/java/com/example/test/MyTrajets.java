@@ -238,7 +238,7 @@ public class MyTrajets extends Activity{
 
 											HttpClient httpclient2 = new DefaultHttpClient();
 											// specify the URL you want to post to
-											HttpPost httppost2 = new HttpPost(Constants.baseURL+"cancelSubscribtionToRideProposition.php?rideID="+Constants.LLrideInscriptionUser.get(position).getRidePropositionID()+"&passengerID="+Constants.ObjectUser.getUserID());
+											HttpPost httppost2 = new HttpPost(Constants.baseURL+"cancelSubscribtionToRideProposition.php?ridePropositionID="+Constants.LLrideInscriptionUser.get(position).getRidePropositionID()+"&passengerID="+Constants.ObjectUser.getUserID());
 
 											// encode the entities for transit
 
@@ -250,7 +250,7 @@ public class MyTrajets extends Activity{
 											
 											response2.getEntity();     
 											
-                                            cancelAlarm(Constants.ridePropositionId);
+                                            cancelAlarm(Constants.LLrideInscriptionUser.get(position).getRidePropositionID());
 
 										}
 										catch(Exception e)

@@ -306,7 +306,7 @@ public class Recap extends Activity {
 		myIntent.putExtras(bundle);
 		Log.i("test delay", "notification à"+((DateDeparture*60000) - MY_ALARM_DELAY));
 		pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
-				992015, myIntent, 0);
+				Integer.parseInt(rideId), myIntent, PendingIntent.FLAG_ONE_SHOT);
 
 		AlarmManager mAlarm = (AlarmManager) getApplicationContext()
 				.getSystemService(Context.ALARM_SERVICE);

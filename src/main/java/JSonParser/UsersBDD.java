@@ -1,0 +1,3 @@
+package JSonParser;
+
+public class UsersBDD {}
