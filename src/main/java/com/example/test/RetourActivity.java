@@ -192,7 +192,7 @@ public class RetourActivity extends Activity {
 				valider.setEnabled(false);
 			}
 
-			if(d2.equals(d1))
+			else if(d2.equals(d1))
 				valider.setEnabled(false);
 			else valider.setEnabled(true);
 		}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.example.data.Constants;
 
@@ -66,6 +67,28 @@ public abstract class JobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Answers "yes" to a ride's dialog and to the confirmation. */
+	static void confirm() {
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static com.example.test.Test proposeScreen() {
+		MainActivity main = open(MainActivity.class);
+		main.findViewById(R.id.button1).performClick();
+		return next(main, com.example.test.Test.class);
+	}
+
+	static TrajetsProposesActivity ridesScreen() {
+		MainActivity main = open(MainActivity.class);
+		main.findViewById(R.id.button2).performClick();
+		return next(main, TrajetsProposesActivity.class);
+	}
+
 	static void clickItem(Activity activity, int list, int position) {
 		shadowOf((ListView) activity.findViewById(list)).performItemClick(position);
 	}
@@ -94,11 +117,28 @@ public abstract class JobTest {
 		return activity;
 	}
 
+	/** A new place, as createPlace.php adds it; its id. */
+	static String place(String name) throws Exception {
+		return MakeRequest.post("createPlace.php", "place", name).getJSONObject(0).getString("res");
+	}
+
+	/** A ride of the logged-in user from Telecom Bretagne, as putRideProposition.php adds it; its id. */
+	static String offer(String placeId, String seats) throws Exception {
+		return MakeRequest.post("putRideProposition.php", "DeparturePlace", "7", "ArrivalPlace", placeId,
+				"DepartureTime", "2026-12-16 18:00:00", "NbPassengersAccepted", seats, "ComplementaryInfo", "",
+				"DriverID", Constants.ObjectUser.getUserID()).getJSONObject(0).getString("res");
+	}
+
+	static void join(String rideId) {
+		MakeRequest.post("subscribeToRideProposition.php", "ridePropositionID", rideId, "passengerID", Constants.ObjectUser.getUserID());
+	}
+
 	/** A new user, signed up and logged in through the login screen. */
 	static void user(String login) {
 		SaveSharedPreference.setUserName(org.robolectric.RuntimeEnvironment.getApplication(), "");
 		LoginActivity.loggedIn = false;
 		signUp(login, "secret", "secret");
-		logIn(login, "secret");
+		LoginActivity activity = logIn(login, "secret");
+		while (shadowOf(activity).getNextStartedActivity() != null);
 	}
 }
