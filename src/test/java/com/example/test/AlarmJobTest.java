@@ -61,11 +61,7 @@ public class AlarmJobTest extends JobTest {
 
 	@Test
 	public void leavingAJoinedRideRemovesItsAlarmOnly() throws Exception {
-		user("alice");
-		String rennes = place("Rennes gare");
-		offer(rennes, "2");
-		offer(rennes, "2");
-		user("bob");
+		twoRidesOfAliceThenBob();
 		for (int ride = 0; ride < 2; ride++) {
 			TrajetsProposesActivity rides = ridesScreen();
 			clickItem(rides, R.id.listTrajetsProposes, ride);

@@ -61,11 +61,7 @@ public class BrowseJobTest extends JobTest {
 
 	@Test
 	public void driverSeesThePassengersAndDeletesRidesFromBothScreens() throws Exception {
-		user("alice");
-		String rennes = place("Rennes gare");
-		offer(rennes, "2");
-		offer(rennes, "2");
-		user("bob");
+		twoRidesOfAliceThenBob();
 		join("1");
 		user("alice");
 
@@ -85,11 +81,7 @@ public class BrowseJobTest extends JobTest {
 
 	@Test
 	public void passengerCancelsFromBothScreens() throws Exception {
-		user("alice");
-		String rennes = place("Rennes gare");
-		offer(rennes, "2");
-		offer(rennes, "2");
-		user("bob");
+		twoRidesOfAliceThenBob();
 		join("1");
 		join("2");
 

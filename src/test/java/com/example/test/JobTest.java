@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.CarpoolServer;
@@ -133,9 +134,18 @@ public abstract class JobTest {
 		MakeRequest.post("subscribeToRideProposition.php", "ridePropositionID", rideId, "passengerID", Constants.ObjectUser.getUserID());
 	}
 
+	/** alice offers two rides of two seats, then bob logs in. */
+	static void twoRidesOfAliceThenBob() throws Exception {
+		user("alice");
+		String rennes = place("Rennes gare");
+		offer(rennes, "2");
+		offer(rennes, "2");
+		user("bob");
+	}
+
 	/** A new user, signed up and logged in through the login screen. */
 	static void user(String login) {
-		SaveSharedPreference.setUserName(org.robolectric.RuntimeEnvironment.getApplication(), "");
+		SaveSharedPreference.setUserName(RuntimeEnvironment.getApplication(), "");
 		LoginActivity.loggedIn = false;
 		signUp(login, "secret", "secret");
 		LoginActivity activity = logIn(login, "secret");
