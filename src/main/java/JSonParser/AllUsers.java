@@ -38,9 +38,12 @@ public class AllUsers {
 	public static void parseAllUsersforConnection() {
 		String userID = firstValue(MakeRequest.post("checkConnection.php", "login", Constants.username,
 				"hashedPassword", String.valueOf(Constants.hashPwd)), "userID", null);
-		Constants.resultConnection = String.valueOf(userID != null);
-		if (userID != null)
+		if (userID != null) {
 			Constants.userID = userID;
+			Constants.resultConnection = "true";
+		}
+		else
+			Constants.resultConnection = "false";
 	}
 
 	private static String firstValue(JSONArray jArray, String name, String absent) {
