@@ -78,7 +78,7 @@ public class RetourActivity extends Activity {
 				int AM_PM = ch.get(Calendar.AM_PM);
 				if (AM_PM == Calendar.PM)
 					hour = hour + 12;
-				if (minute >= 60) {
+				while (minute >= 60) {
 					hour++;
 					minute = minute - 60;
 				}

@@ -55,11 +55,14 @@ public class ProposeJobTest extends JobTest {
 		HoraireActivity horaire = next(test, HoraireActivity.class);
 		clickItem(horaire, R.id.listHoraire, 4);
 		AlertDialog delay = dialog();
-		type(delay.findViewById(R.id.edit_horaire), "20");
+		type(delay.findViewById(R.id.edit_horaire), "130");
 		press(delay, DialogInterface.BUTTON_POSITIVE);
 
+		int now = Calendar.getInstance().get(Calendar.MINUTE);
 		RetourActivity retour = next(horaire, RetourActivity.class);
 		String back = text(retour, R.id.Output) + " " + text(retour, R.id.OutputHour);
+		int minutes = Integer.parseInt(text(retour, R.id.OutputHour).split(":")[1]);
+		assertTrue(minutes == (now + 140) % 60 || minutes == (now + 141) % 60);
 		retour.findViewById(R.id.valider).performClick();
 		NbPlaceActivity nbPlace = next(retour, NbPlaceActivity.class);
 		clickItem(nbPlace, R.id.listPlace, 0);
