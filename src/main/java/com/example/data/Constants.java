@@ -62,6 +62,6 @@ public class Constants {
 	public static String nbplacehuit="8";
 
 	
-	public static String baseURL="http://carpool.example/app_php/";
+	public static String baseURL="https://carpool.example/app_php/";
 
 }

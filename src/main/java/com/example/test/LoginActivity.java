@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -64,10 +65,12 @@ public class LoginActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);//les requêtes au serveur se font sur le fil principal, qu'Android refuse sinon
 		if(loggedIn==true){
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			finish();
+			return;
 		}
 		
 		
@@ -86,6 +89,7 @@ public class LoginActivity extends Activity {
 			startActivity(intent);
 			finish();
 			loggedIn=true;
+			return;
 		}
 		
 		setContentView(R.layout.activity_login);
@@ -158,6 +162,7 @@ public class LoginActivity extends Activity {
 											HttpResponse response = httpclient.execute(httppost);
 					
 											response.getEntity();
+											httpclient.getConnectionManager().shutdown();
 								        	Log.i("test","sending data");
 								        	
 								        	
@@ -165,6 +170,7 @@ public class LoginActivity extends Activity {
 								        catch(Exception e)
 								        {
 								           Log.i("taghttppost", "##test"+e.toString());
+								           Toast.makeText(LoginActivity.this.getBaseContext(), "L'inscription a échoué", Toast.LENGTH_LONG).show();
 								        }
 								
 								
@@ -183,6 +189,7 @@ public class LoginActivity extends Activity {
 									HttpResponse response = httpclient.execute(httppost);
 					
 									response.getEntity();
+									httpclient.getConnectionManager().shutdown();
 									 Log.i("test","deleting junk data");
 					             }
 					             catch(Exception e)
@@ -255,6 +262,10 @@ public class LoginActivity extends Activity {
 						findViewById(R.id.loadingPanel).setVisibility(View.VISIBLE);
 						
 						attemptLogin();
+						if (TextUtils.isEmpty(mUserName) || TextUtils.isEmpty(mPassword)) { //signalé par attemptLogin, rien n'est envoyé
+							findViewById(R.id.loadingPanel).setVisibility(View.GONE);
+							return;
+						}
 						Constants.username=mEmailView.getText().toString();
 						Constants.password=mPasswordView.getText().toString();
 

@@ -47,6 +47,7 @@ public class MakeRequest {
 				sb.append(line + "\n");
 			}
 			is.close();
+			httpclient.getConnectionManager().shutdown();
 			result = sb.toString();
 		} catch (Exception e) {
 			Log.i("taghttppost", "##" + page + " " + e.toString());

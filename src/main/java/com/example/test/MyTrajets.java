@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -45,12 +46,14 @@ public class MyTrajets extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
+		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);//les requêtes au serveur se font sur le fil principal, qu'Android refuse sinon
 		
 		if (!Constants.network.isNetworkAvailable(getBaseContext())){
 			Toast.makeText(getBaseContext(), "Pas de réseau de données disponible.", Toast.LENGTH_LONG).show();
 			Intent start= new Intent(this,MainActivity.class);
 			startActivity(start);
 			finish();
+			return;
 		}
 		
 		
@@ -167,6 +170,7 @@ public class MyTrajets extends Activity{
 									// execute HTTP post request
 									HttpResponse response2 = httpclient2.execute(httppost2);
 									response2.getEntity();     
+									httpclient2.getConnectionManager().shutdown();
 									
 									cancelAlarm(Constants.LLridePropositionsUser.get(position).getRidePropositionID());
 								
@@ -174,6 +178,7 @@ public class MyTrajets extends Activity{
 								catch(Exception e)
 								{
 									Log.i("taghttppost", "##test" + e.toString());
+									Toast.makeText(getBaseContext(), "L'annulation a échoué !", Toast.LENGTH_LONG).show();
 
 								}
 
@@ -249,6 +254,7 @@ public class MyTrajets extends Activity{
 											HttpResponse response2 = httpclient2.execute(httppost2);
 											
 											response2.getEntity();     
+											httpclient2.getConnectionManager().shutdown();
 											
                                             cancelAlarm(Constants.LLrideInscriptionUser.get(position).getRidePropositionID());
 
@@ -256,6 +262,7 @@ public class MyTrajets extends Activity{
 										catch(Exception e)
 										{
 											Log.i("taghttppost", "##test" + e.toString());
+											Toast.makeText(getBaseContext(), "L'annulation a échoué !", Toast.LENGTH_LONG).show();
 
 										}
 										

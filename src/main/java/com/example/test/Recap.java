@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -60,6 +61,7 @@ public class Recap extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		Recap.context = getApplicationContext();
 		super.onCreate(savedInstanceState);
+		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);//les requêtes au serveur se font sur le fil principal, qu'Android refuse sinon
 
 		// si réseau indisponible
 		if (!network.isNetworkAvailable(this.getBaseContext())) {
@@ -70,6 +72,7 @@ public class Recap extends Activity {
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
 			this.finish();
+			return;
 		}
 		setContentView(R.layout.activity_recap);
 		titreSection = (TextView) findViewById(R.id.titre_recap);
@@ -130,22 +133,13 @@ public class Recap extends Activity {
 			public void onClick(View v) {
 				HttpEntity entity;
 				InputStream is = null;//pour contenir les réponses du serveur
+				boolean enregistre = false;//le serveur a enregistré l'inscription ou la proposition
 
 				// si l'utilisateur s'inscrit à un trajet proposé
 				if (!Constants.Propose) {
-					// affichage le message comme l'utilisateur se voit
-					// inscrit à une
-					// proposition de trajet
-					Toast toast = Toast
-							.makeText(
-									getBaseContext(),
-									"Vous recevrez une notification 10 min avant le départ de votre covoit",
-									Toast.LENGTH_LONG);
-					toast.show();
-					
+					HttpClient httpclient = new DefaultHttpClient();
 					try {
 
-						HttpClient httpclient = new DefaultHttpClient();
 						HttpPost httppost = new HttpPost(baseURL
 								+ "subscribeToRideProposition.php?ridePropositionID="+ridePropositionId+"&passengerID="
 								+ ObjectUser.getUserID());
@@ -155,7 +149,6 @@ public class Recap extends Activity {
 						HttpResponse response = httpclient.execute(httppost);
 						entity = response.getEntity();
 						is = entity.getContent();
-						setAlarm(ridePropositionId, OBJECT.getDeparturePlaceName() + "-> "	+ OBJECT.getArrivalPlaceName());
 
 					} catch (Exception e) {
 						Log.i("taghttppost", "##test" + e.toString());
@@ -180,6 +173,26 @@ public class Recap extends Activity {
 					} catch (Exception e) {
 						Log.i("tagconvertstr", "" + e.toString());
 					}
+					httpclient.getConnectionManager().shutdown();
+
+					// le serveur rend le trajet, ou -1 s'il refuse l'inscription
+					try {
+						if (!new JSONArray(result).getJSONObject(0).getString("res").equals("-1")) {
+							// affichage le message comme l'utilisateur se voit
+							// inscrit à une
+							// proposition de trajet
+							Toast toast = Toast
+									.makeText(
+											getBaseContext(),
+											"Vous recevrez une notification 10 min avant le départ de votre covoit",
+											Toast.LENGTH_LONG);
+							toast.show();
+							setAlarm(ridePropositionId, OBJECT.getDeparturePlaceName() + "-> "	+ OBJECT.getArrivalPlaceName());
+							enregistre = true;
+						}
+					} catch (JSONException e) {
+						Log.i("tagjsonexp", "" + e.toString());
+					}
 
 				}
 
@@ -187,13 +200,6 @@ public class Recap extends Activity {
 				else {
 					// si c'est l'aller et le retour
 					if (Constants.RETOUR) {
-						// message de confirmation de la proposition de trajet
-						Toast toast = Toast
-								.makeText(
-										getBaseContext(),
-										"Vous recevrez une notification 10 minutes avant le départ",
-										Toast.LENGTH_LONG);
-						toast.show();
 						try {
 
 							HttpClient httpclient = new DefaultHttpClient();
@@ -214,25 +220,27 @@ public class Recap extends Activity {
 							is = entity.getContent();
 
 							String[] tmp = lastRidePropositionId(is);
+							httpclient.getConnectionManager().shutdown();
 							if (tmp[0] != null
-									&& !tmp[0].equals("-1"))
+									&& !tmp[0].equals("-1")) {
+								// message de confirmation de la proposition de trajet
+								Toast toast = Toast
+										.makeText(
+												getBaseContext(),
+												"Vous recevrez une notification 10 minutes avant le départ",
+												Toast.LENGTH_LONG);
+								toast.show();
 								setAlarm(tmp[0],
 										"Telecom Bretagne-> "
 												+DeparturePlace );
+								enregistre = true;
+							}
 
 						} catch (Exception e) {
 							Log.i("taghttppost", "##test" + e.toString());
 						}
 
 					} else {
-						// message de confirmation de la proposition de trajet
-						Toast toast = Toast
-								.makeText(
-										getBaseContext(),
-										"Vous recevrez une notification 10 minutes avant le départ",
-										Toast.LENGTH_LONG);
-						toast.show();
-						
 						try {
 
 							HttpClient httpclient = new DefaultHttpClient();
@@ -254,11 +262,21 @@ public class Recap extends Activity {
 							is = entity.getContent();
 							Log.i("taghttppost", "## test ajout ride");
 							String tmp = lastRidePropositionId(is)[0];
+							httpclient.getConnectionManager().shutdown();
 
-							if (tmp != null && !tmp.equals("-1"))
+							if (tmp != null && !tmp.equals("-1")) {
+								// message de confirmation de la proposition de trajet
+								Toast toast = Toast
+										.makeText(
+												getBaseContext(),
+												"Vous recevrez une notification 10 minutes avant le départ",
+												Toast.LENGTH_LONG);
+								toast.show();
 								setAlarm(tmp,
 										"Telecom Bretagne-> "
 												+ DeparturePlace);
+								enregistre = true;
+							}
 							 
 
 						} catch (Exception e) {
@@ -266,6 +284,10 @@ public class Recap extends Activity {
 						}
 					}
 
+				}
+				if (!enregistre) { //l'utilisateur reste sur le récapitulatif et peut réessayer
+					Toast.makeText(getBaseContext(), "Le serveur n'a pas enregistré votre demande, réessayez.", Toast.LENGTH_LONG).show();
+					return;
 				}
 				
 				Intent intent = new Intent(Recap.this,MyTrajets.class);

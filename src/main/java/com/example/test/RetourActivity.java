@@ -70,11 +70,9 @@ public class RetourActivity extends Activity {
 		
 		// récuperer l'heure actuelle décalée du délai de départ plus 10 minutes
 				Calendar ch = Calendar.getInstance();
-				int hour = ch.get(Calendar.HOUR);
-				int minute = ch.get(Calendar.MINUTE)+Constants.DateDeparture+10;
+				hour = ch.get(Calendar.HOUR);
+				minute = ch.get(Calendar.MINUTE)+Constants.DateDeparture+10;
 
-				Constants.minute = minute;
-				Constants.hour = hour;
 				int AM_PM = ch.get(Calendar.AM_PM);
 				if (AM_PM == Calendar.PM)
 					hour = hour + 12;
@@ -82,6 +80,8 @@ public class RetourActivity extends Activity {
 					hour++;
 					minute = minute - 60;
 				}
+				Constants.minute = minute;
+				Constants.hour = hour;
 				
 		// la date minimale pour le retour
 		d1 = new Date(year, month, day, hour, minute, 0);
@@ -248,11 +248,11 @@ public class RetourActivity extends Activity {
 			return "0" + String.valueOf(c);
 	}
 
-	// méthode pour formater l'heure 1 à 01, 0 devenant 12
+	// méthode pour formater l'heure 1 à 01, 0 à 00
 	private static String padding_strhour(int c) {
 
 		if (c == 0)
-			return String.valueOf(12);
+			return "00";
 		else if (c >= 10)
 			return String.valueOf(c);
 		else

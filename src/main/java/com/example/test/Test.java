@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -24,6 +25,7 @@ import com.example.data.Constants;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -54,6 +56,7 @@ public class Test extends MainActivity {
     	final TextView nvlPlaceView = (TextView)findViewById(R.id.nvl_place);
     	
     	super.onCreate(savedInstanceState);
+    	StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);//les requêtes au serveur se font sur le fil principal, qu'Android refuse sinon
 
 
     	if (!Constants.network.isNetworkAvailable(getBaseContext())) {
@@ -61,6 +64,7 @@ public class Test extends MainActivity {
     		Intent intent = new Intent(this, MainActivity.class);
     		startActivity(intent);
     		finish();
+    		return;
     	}
 
 
@@ -146,7 +150,7 @@ public class Test extends MainActivity {
     				
     				try{
     	    		HttpClient httpclient = new DefaultHttpClient();
-    				HttpPost httppost = new HttpPost(Constants.baseURL+"createPlace.php?place="+tem.replace(" ", "%20"));
+    				HttpPost httppost = new HttpPost(Constants.baseURL+"createPlace.php?place="+URLEncoder.encode(tem, "UTF-8"));
     							httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
         	    		
         	    		//ajout de la place
@@ -158,6 +162,7 @@ public class Test extends MainActivity {
         	    				HttpEntity entity = response.getEntity();
         	    				is = entity.getContent();
         	    		        nvPlace = placeId(is);
+        	    		        httpclient.getConnectionManager().shutdown();
         	    		        Log.i("valeur de place ", nvPlace);
         	    		        if (nvPlace == null || nvPlace.equals("-1") )
         	    		        {
@@ -174,10 +179,6 @@ public class Test extends MainActivity {
         	    	}    				
                     dialog.cancel();
                     
-                  //redémarrer
-        				Intent start = new Intent(Test.this,HoraireActivity.class);
-        				startActivity(start);
-                        finish();
         					AllPlaces.parseAllPlaceswithUser();
         					
         					//recherche de l'identifiant du lieu saisi
@@ -189,6 +190,13 @@ public class Test extends MainActivity {
                                 		   idp = Constants.LLplaces.get(i).getPlaceID(); 
                                 	   }
                             } 
+        					if (idp == null) //le lieu n'a pas été créé : redémarrer
+        					{
+        						Toast.makeText(getBaseContext(), "La création a échoué !", Toast.LENGTH_LONG).show();
+        						finish();
+        						startActivity(getIntent());
+        						return;
+        					}
         					
         					String idString = idp + "";
          	    	    	String truc = idString.toString();  

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -42,12 +43,14 @@ public class TrajetsProposesActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);//les requêtes au serveur se font sur le fil principal, qu'Android refuse sinon
 
     	if (!Constants.network.isNetworkAvailable(getBaseContext())) {
     		Toast.makeText(getBaseContext(), "Pas de réseau de données disponible.", Toast.LENGTH_LONG).show();
     		Intent intent = new Intent(this, MainActivity.class);
     		startActivity(intent);
     		finish();
+    		return;
     	}
     	
     	this.getData();
@@ -128,10 +131,12 @@ public class TrajetsProposesActivity extends Activity{
 			    						    		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			    						    		HttpResponse response = httpclient.execute(httppost);
 			    						    		response.getEntity();
+			    						    		httpclient.getConnectionManager().shutdown();
 			    						    		cancelAlarm(Constants.LLridePropositions.get(position).getRidePropositionID());
 			    						    		
 			    								} catch (Exception e){
 			    						    		Log.i("taghttppost", "##test"+e.toString());
+			    						    		Toast.makeText(getBaseContext(), "L'annulation a échoué !", Toast.LENGTH_LONG).show();
 			    						    	}
 		                                    		Intent intent = new Intent(TrajetsProposesActivity.this, TrajetsProposesActivity.class);
 		                    			    		TrajetsProposesActivity.this.startActivity(intent);
@@ -181,10 +186,12 @@ public class TrajetsProposesActivity extends Activity{
     	    	    						    		httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
     	    	    						    		HttpResponse response = httpclient.execute(httppost);
     	    	    						    		response.getEntity();
+    	    	    						    		httpclient.getConnectionManager().shutdown();
     	    	    						    		
     	    	    						    		cancelAlarm(Constants.LLridePropositions.get(position).getRidePropositionID());
     	    	    								} catch (Exception e){
     	    	    						    		Log.i("taghttppost", "##test"+e.toString());
+    	    	    						    		Toast.makeText(getBaseContext(), "L'annulation a échoué !", Toast.LENGTH_LONG).show();
     	    	    						    	}
     	    		                                		Intent intent = new Intent(TrajetsProposesActivity.this, TrajetsProposesActivity.class);
     	    		                			    		TrajetsProposesActivity.this.startActivity(intent);

@@ -28,13 +28,7 @@ public class AlarmJobTest extends JobTest {
 	}
 
 	static void propose(int delay) {
-		com.example.test.Test test = proposeScreen();
-		clickItem(test, R.id.listTrajets, 1);
-		HoraireActivity horaire = next(test, HoraireActivity.class);
-		clickItem(horaire, R.id.listHoraire, delay);
-		NbPlaceActivity nbPlace = next(horaire, NbPlaceActivity.class);
-		clickItem(nbPlace, R.id.listPlace, 0);
-		next(nbPlace, Recap.class).findViewById(R.id.accepter).performClick();
+		proposal(delay).findViewById(R.id.accepter).performClick();
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.example.data.Constants;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class BrowseJobTest extends JobTest {
 
@@ -45,6 +46,29 @@ public class BrowseJobTest extends JobTest {
 		rides = ridesScreen();
 		assertEquals(Color.GREEN, colour(rides, R.id.listTrajetsProposes, 0));
 		assertEquals("1", Constants.LLridePropositions.get(0).getNumberPassengersAccepted());
+	}
+
+	@Test
+	public void joiningARideWhoseSeatWentMeanwhileOrWithoutTheServerFails() throws Exception {
+		user("alice");
+		offer(place("Rennes gare"), "1");
+		user("carol");
+		String carol = Constants.ObjectUser.getUserID();
+		user("bob");
+		TrajetsProposesActivity rides = ridesScreen();
+		clickItem(rides, R.id.listTrajetsProposes, 0);
+		Recap recap = next(rides, Recap.class);
+		MakeRequest.post("subscribeToRideProposition.php", "ridePropositionID", "1", "passengerID", carol);
+		recap.findViewById(R.id.accepter).performClick();
+		assertEquals("Le serveur n'a pas enregistré votre demande, réessayez.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(recap).getNextStartedActivity());
+		assertTrue(AlarmJobTest.alarms().isEmpty());
+
+		ShadowToast.reset();
+		server.stop();
+		recap.findViewById(R.id.accepter).performClick();
+		assertEquals("Le serveur n'a pas enregistré votre demande, réessayez.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(recap).getNextStartedActivity());
 	}
 
 	@Test

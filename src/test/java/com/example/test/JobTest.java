@@ -84,6 +84,17 @@ public abstract class JobTest {
 		return next(main, com.example.test.Test.class);
 	}
 
+	/** Destination 1, the given delay, one seat: the Recap of that proposal. */
+	static Recap proposal(int delay) {
+		com.example.test.Test test = proposeScreen();
+		clickItem(test, R.id.listTrajets, 1);
+		HoraireActivity horaire = next(test, HoraireActivity.class);
+		clickItem(horaire, R.id.listHoraire, delay);
+		NbPlaceActivity nbPlace = next(horaire, NbPlaceActivity.class);
+		clickItem(nbPlace, R.id.listPlace, 0);
+		return next(nbPlace, Recap.class);
+	}
+
 	static TrajetsProposesActivity ridesScreen() {
 		MainActivity main = open(MainActivity.class);
 		main.findViewById(R.id.button2).performClick();

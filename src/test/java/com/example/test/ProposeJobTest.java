@@ -2,7 +2,9 @@ package com.example.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
@@ -89,12 +91,15 @@ public class ProposeJobTest extends JobTest {
 		assertEquals("Le nombre de caractères doit être > 4 !", ShadowToast.getTextOfLatestToast());
 
 		test = next(test, com.example.test.Test.class);
+		((CheckBox) test.findViewById(R.id.checkBox1)).setChecked(true);
 		clickItem(test, R.id.listTrajets, 1);
 		newPlace = dialog();
 		type(newPlace.findViewById(R.id.edit_place), "Rennes gare");
 		press(newPlace, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Nouvelle place ajoutée avec succès !", ShadowToast.getTextOfLatestToast());
 		next(test, HoraireActivity.class);
+		assertTrue(HoraireActivity.Retour);
+		assertNull(shadowOf(test).getNextStartedActivity());
 		assertEquals("8", Constants.idDeparturePlace);
 
 		ListView places = (ListView) proposeScreen().findViewById(R.id.listTrajets);
@@ -102,9 +107,33 @@ public class ProposeJobTest extends JobTest {
 	}
 
 	@Test
+	public void withoutTheServerTheRideAndTheNewPlaceAreNotTakenAsDone() throws Exception {
+		user("alice");
+		place("Rennes gare");
+		Recap recap = proposal(0);
+		com.example.test.Test test = proposeScreen();
+		clickItem(test, R.id.listTrajets, 2);
+		AlertDialog newPlace = dialog();
+		type(newPlace.findViewById(R.id.edit_place), "Brest port");
+		server.stop();
+
+		recap.findViewById(R.id.accepter).performClick();
+		assertEquals("Le serveur n'a pas enregistré votre demande, réessayez.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(recap).getNextStartedActivity());
+		assertTrue(AlarmJobTest.alarms().isEmpty());
+
+		press(newPlace, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("La création a échoué !", ShadowToast.getTextOfLatestToast());
+		next(test, com.example.test.Test.class);
+		assertNull(shadowOf(test).getNextStartedActivity());
+	}
+
+	@Test
 	public void returnBeforeTheDepartureIsRefused() {
 		RetourActivity retour = open(RetourActivity.class);
 		Calendar day = Calendar.getInstance();
+		pickDate(retour, day);
+		assertNull(ShadowToast.getTextOfLatestToast());
 		day.add(Calendar.DAY_OF_MONTH, -1);
 		pickDate(retour, day);
 		assertEquals("La date saisie n'est pas correct rentrer une nouvelle date de retour", ShadowToast.getTextOfLatestToast());
