@@ -10,7 +10,7 @@ public class Constants {
 	public static User ObjectUser;
 	public static Networking network = new Networking();
 	public static LinkedList<String> LLrideInfoUser = null;
-	public static String DeparturePlace;
+	public static String ArrivalPlace;
 	public static int DateDeparture;
 	public static boolean Propose;
 	public static String nouvelleDate;
@@ -38,7 +38,7 @@ public class Constants {
 
 	//informations concernant l'Aller
 	public static String NbPassengers;
-	public static String idDeparturePlace;
+	public static String idArrivalPlace;
 	public static String heureDepart;
 	public static String complInfo;
 

@@ -56,7 +56,7 @@ public class HoraireActivity extends Activity {
 		ListeHoraire.add("-Autre-");
 
 		TextView dest= (TextView)findViewById(R.id.textViewdestination);
-		dest.setText("destination:"+Constants.DeparturePlace);
+		dest.setText("destination:"+Constants.ArrivalPlace);
 
 		LayoutInflater li = LayoutInflater.from(this);
 		final View textEntryView = li.inflate(R.layout.nvl_horaire_layout, null);

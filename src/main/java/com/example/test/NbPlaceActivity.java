@@ -64,7 +64,7 @@ public class NbPlaceActivity extends Activity {
 		});
 		
 		final TextView destheure = (TextView) findViewById(R.id.destinationnheure);
-		destheure.setText("destination:"+Constants.DeparturePlace+" , depart le :"+Constants.heureDepart+" .");
+		destheure.setText("destination:"+Constants.ArrivalPlace+" , depart le :"+Constants.heureDepart+" .");
 		
 	}
 	

@@ -107,19 +107,19 @@ public class Recap extends Activity {
 		else {
 
 			if (Constants.RETOUR) {
-				Lieu.setText("Lieu d'arrivée du trajet : " +DeparturePlace);
+				Lieu.setText("Lieu d'arrivée du trajet : " +ArrivalPlace);
 				Heure.setText("Vous partez dans " +DateDeparture+" minutes soit à "+heureDepart+"\nLe retour s'effectuera à "+nouvelleDate+"+"+nouvelleHeure);
 				NbPassager.setText(NbPassengers+" place(s) disponible(s)");
 				infoCompl.setText("");
-				trajetPropose = new Trajet("7", idDeparturePlace, heureDepart,
+				trajetPropose = new Trajet("7", idArrivalPlace, heureDepart,
 						nouvelleDate + "+" + nouvelleHeure, NbPassengers, "",
 						"4");
 			} else {
-				Lieu.setText("Lieu d'arrivée du trajet : "+DeparturePlace);
+				Lieu.setText("Lieu d'arrivée du trajet : "+ArrivalPlace);
 				Heure.setText("Vous partez dans " +DateDeparture+" minutes soit à "+heureDepart);
 				NbPassager.setText(NbPassengers+" place(s) disponible(s)");
 				infoCompl.setText("");
-				trajetPropose = new Trajet("7", idDeparturePlace, heureDepart,
+				trajetPropose = new Trajet("7", idArrivalPlace, heureDepart,
 						null, NbPassengers, "",
 						"4");
 			}
@@ -206,7 +206,7 @@ public class Recap extends Activity {
 							HttpPost httppost = new HttpPost(baseURL
 									+ "putRideProposition.php?DeparturePlace="
 									+"7"
-									+ "&ArrivalPlace=" +idDeparturePlace
+									+ "&ArrivalPlace=" +idArrivalPlace
 									+ "&DepartureTime=" +heureDepart
 									+"&ReturnTime="+nouvelleDate+"+"+nouvelleHeure
 									+ "&NbPassengersAccepted="+NbPassengers
@@ -232,7 +232,7 @@ public class Recap extends Activity {
 								toast.show();
 								setAlarm(tmp[0],
 										"Telecom Bretagne-> "
-												+DeparturePlace );
+												+ArrivalPlace );
 								enregistre = true;
 							}
 
@@ -247,7 +247,7 @@ public class Recap extends Activity {
 							HttpPost httppost = new HttpPost(baseURL
 									+ "putRideProposition.php?DeparturePlace="
 									+ "7"
-									+ "&ArrivalPlace=" +idDeparturePlace
+									+ "&ArrivalPlace=" +idArrivalPlace
 									+ "&DepartureTime=" +heureDepart
 									+ "&NbPassengersAccepted="+NbPassengers
 									+ "&ComplementaryInfo="
@@ -274,7 +274,7 @@ public class Recap extends Activity {
 								toast.show();
 								setAlarm(tmp,
 										"Telecom Bretagne-> "
-												+ DeparturePlace);
+												+ ArrivalPlace);
 								enregistre = true;
 							}
 							 

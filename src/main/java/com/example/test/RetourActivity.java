@@ -58,7 +58,7 @@ public class RetourActivity extends Activity {
 		TextAller = (TextView) findViewById(R.id.voyageAller);
 
 		// les infos aller chargé à partir de l'activité d'horaire
-		TextAller.setText(Constants.DeparturePlace + " - "
+		TextAller.setText(Constants.ArrivalPlace + " - "
 				+ Constants.DateDeparture + " minutes soit ? "
 				+ Constants.heureDepart);
 

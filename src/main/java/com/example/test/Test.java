@@ -90,7 +90,7 @@ public class Test extends MainActivity {
 	    placeInput.setText("", TextView.BufferType.EDITABLE);
 	    final ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 	    
-	    Constants.idDeparturePlace = "-1";
+	    Constants.idArrivalPlace = "-1";
         lv.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,ListeTrajets));
 
 
@@ -101,8 +101,8 @@ public class Test extends MainActivity {
                 	dialogShow(textEntryView,placeInput,nameValuePairs); 
             	} 
                 else{ 
-                	Constants.DeparturePlace = Constants.LLplaces.get(position).getName(); 
-                	Constants.idDeparturePlace = Constants.LLplaces.get(position).getPlaceID(); 
+                	Constants.ArrivalPlace = Constants.LLplaces.get(position).getName(); 
+                	Constants.idArrivalPlace = Constants.LLplaces.get(position).getPlaceID(); 
 
                 	if (checkBoxRetour.isChecked())
                 		Constants.RETOUR = true;
@@ -144,7 +144,7 @@ public class Test extends MainActivity {
     				}
     				else
     				{    					
-    				 Constants.idDeparturePlace = tem; 
+    				 Constants.idArrivalPlace = tem; 
     				String nvPlace;
 
     				
@@ -203,8 +203,8 @@ public class Test extends MainActivity {
         					
         					AllPlaces.parseAllPlaces();
         	    	    
-        	    	    	Constants.DeparturePlace = tem; 
-        	    	    	Constants.idDeparturePlace = idp;
+        	    	    	Constants.ArrivalPlace = tem; 
+        	    	    	Constants.idArrivalPlace = idp;
         	    	    	
         	    	    	
         					CheckBox checkBoxRetour = (CheckBox)findViewById(R.id.checkBox1);

@@ -100,7 +100,7 @@ public class ProposeJobTest extends JobTest {
 		next(test, HoraireActivity.class);
 		assertTrue(HoraireActivity.Retour);
 		assertNull(shadowOf(test).getNextStartedActivity());
-		assertEquals("8", Constants.idDeparturePlace);
+		assertEquals("8", Constants.idArrivalPlace);
 
 		ListView places = (ListView) proposeScreen().findViewById(R.id.listTrajets);
 		assertEquals("Rennes gare", places.getAdapter().getItem(1));
