@@ -11,7 +11,7 @@ public class Constants {
 	public static Networking network = new Networking();
 	public static LinkedList<String> LLrideInfoUser = null;
 	public static String ArrivalPlace;
-	public static int DateDeparture;
+	public static int DepartureDelay;
 	public static boolean Propose;
 	public static String nouvelleDate;
 	public static String nouvelleHeure;

@@ -63,7 +63,7 @@ public class HoraireActivity extends Activity {
 		final EditText input1 = (EditText) textEntryView.findViewById(R.id.edit_horaire);
 
 		input1.setText("", TextView.BufferType.EDITABLE);
-		Constants.DateDeparture=-1;
+		Constants.DepartureDelay=-1;
 
 		lv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, ListeHoraire));
 
@@ -72,13 +72,13 @@ public class HoraireActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view,int position, long id) {
 				if(ListeHoraire.get(position).contains(""+Constants.un))
-					Constants.DateDeparture=Constants.un;
+					Constants.DepartureDelay=Constants.un;
 				else if(ListeHoraire.get(position).contains(""+Constants.deux))
-					Constants.DateDeparture=Constants.deux;
+					Constants.DepartureDelay=Constants.deux;
 				else if(ListeHoraire.get(position).contains(""+Constants.trois))
-					Constants.DateDeparture=Constants.trois;
+					Constants.DepartureDelay=Constants.trois;
 				else if(ListeHoraire.get(position).contains(""+Constants.quatre))
-					Constants.DateDeparture=Constants.quatre;
+					Constants.DepartureDelay=Constants.quatre;
 				else if(ListeHoraire.get(position).contains("-Autre-"))
 				{
 
@@ -104,12 +104,12 @@ public class HoraireActivity extends Activity {
 							}
 							if(minutes>0)
 							{
-								Constants.DateDeparture=minutes;
+								Constants.DepartureDelay=minutes;
 
 
 								java.util.Calendar cal = java.util.Calendar.getInstance(); 
 								cal.setTime(currentDateTime);        
-								cal.add(java.util.Calendar.MINUTE, Constants.DateDeparture);
+								cal.add(java.util.Calendar.MINUTE, Constants.DepartureDelay);
 								String newTime = time.format(cal.getTime());
 
 								Constants.heureDepart=newTime;
@@ -155,18 +155,18 @@ public class HoraireActivity extends Activity {
 
 				java.util.Calendar cal = java.util.Calendar.getInstance(); 
 				cal.setTime(currentDateTime);        
-				cal.add(java.util.Calendar.MINUTE, Constants.DateDeparture);
+				cal.add(java.util.Calendar.MINUTE, Constants.DepartureDelay);
 				String newTime = time.format(cal.getTime());
 
 				Constants.heureDepart=newTime;
 				Intent intent;
-				if(Retour==false && Constants.DateDeparture>-1){
+				if(Retour==false && Constants.DepartureDelay>-1){
 								//Aller choix des places
 								intent = new Intent(HoraireActivity.this, NbPlaceActivity.class);
 								HoraireActivity.this.startActivity(intent);
 								HoraireActivity.this.finish();
 				}
-				else if (Retour==true && Constants.DateDeparture>-1)//alors c'est l'horaire RETOUR
+				else if (Retour==true && Constants.DepartureDelay>-1)//alors c'est l'horaire RETOUR
 				{
 					intent = new Intent(HoraireActivity.this, RetourActivity.class);
 					HoraireActivity.this.startActivity(intent);

@@ -108,7 +108,7 @@ public class Recap extends Activity {
 
 			if (Constants.RETOUR) {
 				Lieu.setText("Lieu d'arrivée du trajet : " +ArrivalPlace);
-				Heure.setText("Vous partez dans " +DateDeparture+" minutes soit à "+heureDepart+"\nLe retour s'effectuera à "+nouvelleDate+"+"+nouvelleHeure);
+				Heure.setText("Vous partez dans " +DepartureDelay+" minutes soit à "+heureDepart+"\nLe retour s'effectuera à "+nouvelleDate+"+"+nouvelleHeure);
 				NbPassager.setText(NbPassengers+" place(s) disponible(s)");
 				infoCompl.setText("");
 				trajetPropose = new Trajet("7", idArrivalPlace, heureDepart,
@@ -116,7 +116,7 @@ public class Recap extends Activity {
 						"4");
 			} else {
 				Lieu.setText("Lieu d'arrivée du trajet : "+ArrivalPlace);
-				Heure.setText("Vous partez dans " +DateDeparture+" minutes soit à "+heureDepart);
+				Heure.setText("Vous partez dans " +DepartureDelay+" minutes soit à "+heureDepart);
 				NbPassager.setText(NbPassengers+" place(s) disponible(s)");
 				infoCompl.setText("");
 				trajetPropose = new Trajet("7", idArrivalPlace, heureDepart,
@@ -326,7 +326,7 @@ public class Recap extends Activity {
 
 		myIntent = new Intent(this, AlarmNotificationReceiver.class);
 		myIntent.putExtras(bundle);
-		Log.i("test delay", "notification à"+((DateDeparture*60000) - MY_ALARM_DELAY));
+		Log.i("test delay", "notification à"+((DepartureDelay*60000) - MY_ALARM_DELAY));
 		pendingIntent = PendingIntent.getBroadcast(getApplicationContext(),
 				Integer.parseInt(rideId), myIntent, PendingIntent.FLAG_ONE_SHOT);
 
@@ -335,7 +335,7 @@ public class Recap extends Activity {
 
 		// pour notification 10 min avant
 		mAlarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
-				+ (DateDeparture*60000) - MY_ALARM_DELAY, pendingIntent);
+				+ (DepartureDelay*60000) - MY_ALARM_DELAY, pendingIntent);
 
 		Constants.lesNotifsPassager.add(rideId);
 

@@ -59,7 +59,7 @@ public class RetourActivity extends Activity {
 
 		// les infos aller chargé à partir de l'activité d'horaire
 		TextAller.setText(Constants.ArrivalPlace + " - "
-				+ Constants.DateDeparture + " minutes soit ? "
+				+ Constants.DepartureDelay + " minutes soit ? "
 				+ Constants.heureDepart);
 
 		// récuperer la date actuelle
@@ -71,7 +71,7 @@ public class RetourActivity extends Activity {
 		// récuperer l'heure actuelle décalée du délai de départ plus 10 minutes
 				Calendar ch = Calendar.getInstance();
 				hour = ch.get(Calendar.HOUR);
-				minute = ch.get(Calendar.MINUTE)+Constants.DateDeparture+10;
+				minute = ch.get(Calendar.MINUTE)+Constants.DepartureDelay+10;
 
 				int AM_PM = ch.get(Calendar.AM_PM);
 				if (AM_PM == Calendar.PM)
