@@ -34,7 +34,7 @@ public class Constants {
 	public static LinkedList<RidePropositionsBDD> LLrideInscriptionUser;
 	public static LinkedList<RidePropositionsBDD> LLridePropositionsUser;
 	public static boolean RETOUR=false;
-	public static RidePropositionsBDD OBJECT;
+	public static RidePropositionsBDD rideProposition;
 
 	//informations concernant l'Aller
 	public static String NbPassengers;

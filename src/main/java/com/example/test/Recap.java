@@ -96,10 +96,10 @@ public class Recap extends Activity {
 
 		// Si l'utilisateur a choisi un trajet parmi ceux proposés
 		if (!prop) {
-			Lieu.setText("Lieu d'arrivée du trajet : " +OBJECT.getArrivalPlaceName());
-			Heure.setText("Vous partez dans " +OBJECT.getDepartureDateTime()+"minutes");
-			NbPassager.setText(OBJECT.getNumberPassengersAccepted()+" place(s) disponible(s)");
-			infoCompl.setText(OBJECT.getComplementaryInformation());
+			Lieu.setText("Lieu d'arrivée du trajet : " +rideProposition.getArrivalPlaceName());
+			Heure.setText("Vous partez dans " +rideProposition.getDepartureDateTime()+"minutes");
+			NbPassager.setText(rideProposition.getNumberPassengersAccepted()+" place(s) disponible(s)");
+			infoCompl.setText(rideProposition.getComplementaryInformation());
 			Constants.Propose = false;
 
 		}
@@ -187,7 +187,7 @@ public class Recap extends Activity {
 											"Vous recevrez une notification 10 min avant le départ de votre covoit",
 											Toast.LENGTH_LONG);
 							toast.show();
-							setAlarm(ridePropositionId, OBJECT.getDeparturePlaceName() + "-> "	+ OBJECT.getArrivalPlaceName());
+							setAlarm(ridePropositionId, rideProposition.getDeparturePlaceName() + "-> "	+ rideProposition.getArrivalPlaceName());
 							enregistre = true;
 						}
 					} catch (JSONException e) {
@@ -302,7 +302,7 @@ public class Recap extends Activity {
 				nouvelleDate =null;
 				nouvelleHeure =null;
 				RETOUR=false;
-				OBJECT=null;
+				rideProposition=null;
 				
 			}
 		});

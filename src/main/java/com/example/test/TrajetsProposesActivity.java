@@ -1,7 +1,6 @@
 package com.example.test;
 
 import JSonParser.AllRidePropositions;
-import JSonParser.RidePropositionsBDD;
 
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -220,9 +219,8 @@ public class TrajetsProposesActivity extends Activity{
         		}
         		else{ 
         			if (!Constants.LLridePropositions.get(position).getNumberPassengersAccepted().equals("0"))	{
-	        		RidePropositionsBDD obj = Constants.LLridePropositions.get(position); 
 	        		Constants.ridePropositionId = Constants.LLridePropositions.get(position).getRidePropositionID();
-	                Constants.OBJECT = obj; 
+	                Constants.rideProposition = Constants.LLridePropositions.get(position); 
 	                Intent intent = new Intent(TrajetsProposesActivity.this, Recap.class); 
 	                Constants.Propose = false; 
 	                intent.putExtra("Proposition",false); 

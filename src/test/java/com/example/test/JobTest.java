@@ -38,7 +38,7 @@ public abstract class JobTest {
 		HoraireActivity.Retour = false;
 		Constants.ObjectUser = null;
 		Constants.RETOUR = false;
-		Constants.OBJECT = null;
+		Constants.rideProposition = null;
 		Constants.lesNotifsPassager.clear();
 	}
 
