@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class Test extends MainActivity {
 	static String Activite = "";
-	int tem;
+	int nbLieux;
 
 	
 	 /**
@@ -53,8 +53,6 @@ public class Test extends MainActivity {
     @Override
 	public void onCreate(Bundle savedInstanceState) {
         
-    	final TextView nvlPlaceView = (TextView)findViewById(R.id.nvl_place);
-    	
     	super.onCreate(savedInstanceState);
     	StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);//les requêtes au serveur se font sur le fil principal, qu'Android refuse sinon
 
@@ -77,11 +75,11 @@ public class Test extends MainActivity {
 
 
         ArrayList<String> ListeTrajets = new ArrayList<String>();
-        tem = 0;
+        nbLieux = 0;
         for (int i=0; i < Constants.LLplaces.size();i++)
         {
             ListeTrajets.add(Constants.LLplaces.get(i).getName());
-        	tem++;
+        	nbLieux++;
         }
         ListeTrajets.add("-Autre-");
     
@@ -97,7 +95,7 @@ public class Test extends MainActivity {
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowID) {
 
-                if (position == tem){ 
+                if (position == nbLieux){ 
                 	dialogShow(textEntryView,placeInput,nameValuePairs); 
             	} 
                 else{ 
@@ -133,8 +131,8 @@ public class Test extends MainActivity {
             .setPositiveButton("Valider",new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog,int id) {
 
-    				String tem= placeInput.getText().toString();
-    				String trimmed= tem.trim();
+    				String lieu= placeInput.getText().toString();
+    				String trimmed= lieu.trim();
     				if(trimmed.length()  <= 4)
     				{
     					Toast.makeText(getBaseContext(), "Le nombre de caractères doit être > 4 !", Toast.LENGTH_LONG).show();
@@ -144,13 +142,13 @@ public class Test extends MainActivity {
     				}
     				else
     				{    					
-    				 Constants.idArrivalPlace = tem; 
+    				 Constants.idArrivalPlace = lieu; 
     				String nvPlace;
 
     				
     				try{
     	    		HttpClient httpclient = new DefaultHttpClient();
-    				HttpPost httppost = new HttpPost(Constants.baseURL+"createPlace.php?place="+URLEncoder.encode(tem, "UTF-8"));
+    				HttpPost httppost = new HttpPost(Constants.baseURL+"createPlace.php?place="+URLEncoder.encode(lieu, "UTF-8"));
     							httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
         	    		
         	    		//ajout de la place
@@ -198,12 +196,9 @@ public class Test extends MainActivity {
         						return;
         					}
         					
-        					String idString = idp + "";
-         	    	    	String truc = idString.toString();  
-        					
         					AllPlaces.parseAllPlaces();
         	    	    
-        	    	    	Constants.ArrivalPlace = tem; 
+        	    	    	Constants.ArrivalPlace = lieu; 
         	    	    	Constants.idArrivalPlace = idp;
         	    	    	
         	    	    	
