@@ -137,7 +137,7 @@ public class MyTrajets extends Activity{
 				AllRidePropositions.parseAllRideInfo(Constants.LLridePropositionsUser.get(position).getRidePropositionID());
 				Texte="Liste des passagers inscrits :"+"\n";
 				for (int i=0;i<Constants.LLrideInfoUser.size();i++){					
-					Texte=Texte+Constants.LLrideInfoUser.get(i).toString()+"\n";		
+					Texte=Texte+Constants.LLrideInfoUser.get(i)+"\n";		
 				}			
 
 				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(MyTrajets.this);

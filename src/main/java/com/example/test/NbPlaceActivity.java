@@ -40,19 +40,19 @@ public class NbPlaceActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					
 				
-				if(ListeNbPlace.get(position).contains(""+Constants.nbplaceun)){
+				if(ListeNbPlace.get(position).contains(Constants.nbplaceun)){
 					Constants.NbPassengers=Constants.nbplaceun;
 				}
-				else if(ListeNbPlace.get(position).contains(""+Constants.nbplacedeux)){
+				else if(ListeNbPlace.get(position).contains(Constants.nbplacedeux)){
 					Constants.NbPassengers=Constants.nbplacedeux;
 				}
-				else if(ListeNbPlace.get(position).contains(""+Constants.nbplacetrois)){
+				else if(ListeNbPlace.get(position).contains(Constants.nbplacetrois)){
 					Constants.NbPassengers=Constants.nbplacetrois;
 				}
-				else if(ListeNbPlace.get(position).contains(""+Constants.nbplacequatre)){
+				else if(ListeNbPlace.get(position).contains(Constants.nbplacequatre)){
 					Constants.NbPassengers=Constants.nbplacequatre;
 				}
-				else if(ListeNbPlace.get(position).contains(""+Constants.nbplacecinq)){
+				else if(ListeNbPlace.get(position).contains(Constants.nbplacecinq)){
 					Constants.NbPassengers=Constants.nbplacecinq;
 				}
 				

@@ -108,7 +108,7 @@ public class TrajetsProposesActivity extends Activity{
     				String Texte = "Liste des passagers inscrits :"+"\n";
         			for (int i=0; i<Constants.LLrideInfoUser.size();i++)
         			{
-        				Texte += Constants.LLrideInfoUser.get(i).toString()+"\n";
+        				Texte += Constants.LLrideInfoUser.get(i)+"\n";
         			}
     				
     				AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(TrajetsProposesActivity.this);
