@@ -81,15 +81,7 @@ public class Recap extends Activity {
 		NbPassager = (TextView) findViewById(R.id.info3);
 		infoCompl = (TextView) findViewById(R.id.infoCompl);
 
-		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();// pour
-																					// contenir
-																					// les
-																					// paramètres
-																					// à
-																					// envoyer
-																					// sur
-																					// le
-																					// réseau
+		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();// pour contenir les paramètres à envoyer sur le réseau
 		titreSection.setText("Récapitulatif de vos actions : ");
 
 		boolean prop = this.getIntent().getExtras().getBoolean("Proposition");
@@ -161,9 +153,7 @@ public class Recap extends Activity {
 								new InputStreamReader(is, "UTF-8"));
 						StringBuilder sb = new StringBuilder();
 						String line = null;
-						while ((line = reader.readLine()) != null) {// lire
-																	// chaque
-																	// ligne
+						while ((line = reader.readLine()) != null) {// lire chaque ligne
 							sb.append(line + "\n");
 							Log.e("Line", "## TestLigne subscribe to prop " + line);
 						}
