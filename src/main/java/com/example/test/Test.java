@@ -252,13 +252,12 @@ public class Test extends MainActivity {
     try{
                     JSONArray jArray = new JSONArray(result);
                     //seul le premier objet du tableau est lu
-                    int i = 0;
-                    if (i < jArray.length()) {
-                			JSONObject json_data = jArray.getJSONObject(i);
+                    if (jArray.length() > 0) {
+                			JSONObject json_data = jArray.getJSONObject(0);
                 			
                 			placeid=json_data.getString("res");
                 			
-                			Log.i("tagjsonexp/test 2", " youppppiiiii i have a result!! cnt=+"+ i);
+                			Log.i("tagjsonexp/test 2", " youppppiiiii i have a result!! cnt=+0");
                     }
             } catch (JSONException e) {
                     Log.i("tagjsonexp/test 3", ""+e.toString());
